@@ -153,9 +153,18 @@ public class servletCaller extends Applet
       this.contactServlet(8080, "U");
    }
 
-   public static void main(String[] args)
+   public static void main(String[] args) throws Exception
    {
-      new servletCaller().test();
+      // Run alone, the applet's code base is an http URL with no host, so the lookup goes to this
+      // machine.
+      URL codeBase = new URL("http", "", "/");
+      new servletCaller()
+      {
+         public URL getCodeBase()
+         {
+            return codeBase;
+         }
+      }.test();
       System.out.println("done");
    }
 }
