@@ -107,12 +107,12 @@ public class JobsTest
    {
       show applet = AppletPage.load(new show(), page);
       applet.thru();
-      assertEquals(new URL(new URL(page), applet.userPage()), AppletPage.shown);
+      assertEquals(new URL(new URL(page), applet.userPage()).toString(), String.valueOf(AppletPage.shown));
       Path resume = Files.writeString(root.resolve(applet.resumePage()), "r");
       try
       {
          applet.thru();
-         assertEquals(new URL("http://127.0.0.1:" + port + "/" + applet.resumePage()), AppletPage.shown);
+         assertEquals("http://127.0.0.1:" + port + "/" + applet.resumePage(), String.valueOf(AppletPage.shown));
       }
       finally
       {
@@ -130,7 +130,7 @@ public class JobsTest
       String far = "http://far.example/app/page.html";
       show applet = AppletPage.load(new show(), far);
       applet.vert();
-      assertEquals(new URL(new URL(far), applet.userPage()), AppletPage.shown);
+      assertEquals(new URL(new URL(far), applet.userPage()).toString(), String.valueOf(AppletPage.shown));
    }
 
    @Test
