@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -19,7 +20,7 @@ public class SearchServer
       server.createContext("/", exchange ->
       {
          String path = exchange.getRequestURI().getPath();
-         String query = exchange.getRequestURI().getQuery();
+         String query = exchange.getRequestURI().getRawQuery();
          int status = 200;
          byte[] body;
          if (path.equals("/ivs/search"))
@@ -27,7 +28,10 @@ public class SearchServer
             String pksub = "";
             for (String pair : query == null ? new String[0] : query.split("&"))
             {
-               if (pair.startsWith("pksub=")) pksub = pair.substring(6);
+               if (pair.startsWith("pksub="))
+               {
+                  pksub = URLDecoder.decode(pair.substring(6), StandardCharsets.UTF_8);
+               }
             }
             StringBuilder xml = new StringBuilder("<nodes>");
             for (String line : Files.readAllLines(nodes))

@@ -1,5 +1,6 @@
 import java.applet.Applet;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -70,7 +71,8 @@ public class servletCaller extends Applet
       URL url2 = null;
       try
       {
-         url2 = new URL(url.getProtocol(), appletHost, port, "/ivs/search?pksub="+patt );
+         url2 = new URL(url.getProtocol(), appletHost, port,
+          "/ivs/search?pksub="+URLEncoder.encode(patt, "UTF-8") );
       }
       catch(Exception e)
       {

@@ -29,7 +29,8 @@ public class JobsTest
    public static void startServer() throws Exception
    {
       nodes = Files.write(dir.getRoot().toPath().resolve("nodes.txt"),
-       List.of("kA1 127.0.0.1 one d1", "kB2 127.0.0.2 two d2", "xA3 127.0.0.3 three d3"));
+       List.of("kA1 127.0.0.1 one d1", "kB2 127.0.0.2 two d2", "xA3 127.0.0.3 three d3",
+       "k&4 127.0.0.4 four d4"));
       root = dir.newFolder("root").toPath();
       Files.createDirectory(root.resolve("app"));
       Files.writeString(root.resolve("app/here.txt"), "x");
@@ -62,6 +63,9 @@ public class JobsTest
        + caller.readDescidData(0));
       assertEquals("127.0.0.3 three d3", caller.readIpData(1) + " " + caller.readNameData(1) + " "
        + caller.readDescidData(1));
+      caller.lookup(0, "k&");
+      assertEquals(1, caller.readSearchCount());
+      assertEquals("four", caller.readNameData(0));
       caller.lookup(deadPort(), "A");
       assertEquals(0, caller.readSearchCount());
       caller.lookup(port, "A");
