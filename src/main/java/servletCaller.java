@@ -85,7 +85,7 @@ public class servletCaller extends Applet
          return;
       }
       String urlString = url2.toString();
-      Document doc = this.readRemoteXml(urlString);
+      Document doc = readRemoteXml(urlString);
       if (doc == null)
       {
          System.out.println("servletCaller: cannot read URL: "+urlString);
@@ -104,15 +104,10 @@ public class servletCaller extends Applet
       for (int i = 0; i < searchCount; i++)
       {
          Element el = (Element)nl.item(i);
-         String ipText = el.getAttribute("ip");
-         String nameText = el.getAttribute("name");
-         String descidText = el.getAttribute("descid");
-         ipList[i] = ipText;
-         nameList[i] = nameText;
-         descid[i] = descidText;
-         int i1 = 0;
+         ipList[i] = el.getAttribute("ip");
+         nameList[i] = el.getAttribute("name");
+         descid[i] = el.getAttribute("descid");
       }
-      int e = 0;
    }
 
    /**

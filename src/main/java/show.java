@@ -43,7 +43,6 @@ public class show extends Applet
       try
       {
          URL url = getDocumentBase();
-         url.getHost();
          int p = url.getPort();
          // getPort is -1 when the document URL names no port, so HTTP's default 80 is used.
          if (p < 0) p = 80;
