@@ -22,7 +22,7 @@ public class servletCaller extends Applet
     * These three arrays always share one length. Every path through contactServlet replaces all
     * three together.
     */
-   String[] ipList = new String[0], nameList = new String[0], descid = new String[0];
+   String[] ipList = new String[0], nameList = new String[0], descidList = new String[0];
 
    public void init()
    {
@@ -53,7 +53,7 @@ public class servletCaller extends Applet
    }
    public String readDescidData(int i)
    {
-      return descid[i];
+      return descidList[i];
    }
 
    void contactServlet(int port, String patt)
@@ -81,7 +81,7 @@ public class servletCaller extends Applet
          // after a failure.
          ipList = new String[0];
          nameList = new String[0];
-         descid = new String[0];
+         descidList = new String[0];
          return;
       }
       String urlString = url2.toString();
@@ -91,7 +91,7 @@ public class servletCaller extends Applet
          System.out.println("servletCaller: cannot read URL: "+urlString);
          ipList = new String[0];
          nameList = new String[0];
-         descid = new String[0];
+         descidList = new String[0];
          return;
       }
       // Every "node" element anywhere in the document counts. A missing attribute reads as an
@@ -100,13 +100,13 @@ public class servletCaller extends Applet
       int searchCount = nl.getLength();
       ipList = new String[searchCount];
       nameList = new String[searchCount];
-      descid = new String[searchCount];
+      descidList = new String[searchCount];
       for (int i = 0; i < searchCount; i++)
       {
          Element el = (Element)nl.item(i);
          ipList[i] = el.getAttribute("ip");
          nameList[i] = el.getAttribute("name");
-         descid[i] = el.getAttribute("descid");
+         descidList[i] = el.getAttribute("descid");
       }
    }
 

@@ -51,8 +51,8 @@ public class show extends Applet
          {
             // The stream is opened only to test reachability. Any exception switches to the page
             // relative to the document base.
-            InputStream urls = url2.openStream();
-            urls.close();
+            InputStream is = url2.openStream();
+            is.close();
          }
          catch(Exception e2)
          {
